@@ -27,8 +27,8 @@ public class HoroscopeSite {
             public void handle(HttpExchange exchange) throws IOException {
                 // The path is /Abraj/Daily/General/<Sign>/Today.
                 String[] parts = exchange.getRequestURI().getPath().split("/");
-                File file = new File(folder, parts.length == 6 ? parts[4] + ".txt" : "");
-                if (!parts[parts.length - 1].equals("Today") || !file.isFile()) {
+                File file = parts.length == 6 && parts[5].equals("Today") ? new File(folder, parts[4] + ".txt") : null;
+                if (file == null || !file.isFile()) {
                     exchange.sendResponseHeaders(404, -1);
                     exchange.close();
                     return;
