@@ -30,6 +30,7 @@ public class HoroscopeActivity extends AppCompatActivity {
     private String URL ="";
     private String value ;
     private ImageView ivImage;
+    private ParseURL parseURL;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -48,9 +49,18 @@ public class HoroscopeActivity extends AppCompatActivity {
                     }
                 }).setIcon(android.R.drawable.ic_dialog_alert).show();
             } else {
-                new ParseURL().execute();
+                parseURL = (ParseURL) new ParseURL().execute();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A page left while it loads closes its spinner with it.
+        if (parseURL != null) {
+            parseURL.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -69,6 +79,7 @@ public class HoroscopeActivity extends AppCompatActivity {
     private class ParseURL extends AsyncTask<String,Void,List<String>> {
 
         private ProgressDialog progressDialog ;
+        private int image;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -78,63 +89,63 @@ public class HoroscopeActivity extends AppCompatActivity {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setProgress(0);
             progressDialog.show();
+            // The image stays hidden until onPostExecute makes it visible, whatever the fetch
+            // outcome.
+            ivImage.setVisibility(View.INVISIBLE);
         }
         @Override
         protected List<String> doInBackground(String... strings) {
             List<String> data = new ArrayList<String>();
-            // The image stays hidden until onPostExecute makes it visible, whatever the fetch
-            // outcome.
-            ivImage.setVisibility(View.INVISIBLE);
             try {
                 // The keys must match the strings MainActivity sends, case included. An ID
                 // matching none of them leaves URL and the image unset.
                 if (value.equals("Belier")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Aries/Today";
-                    ivImage.setImageResource(R.drawable.belier);
+                    image = R.drawable.belier;
                 }
                 if (value.equals("Taureau")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Taurus/Today";
-                    ivImage.setImageResource(R.drawable.taureau);
+                    image = R.drawable.taureau;
                 }
                 if (value.equals("Gemeau")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Gemini/Today";
-                    ivImage.setImageResource(R.drawable.gemaux);
+                    image = R.drawable.gemaux;
                 }
                 if (value.equals("Cancer")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Cancer/Today";
-                    ivImage.setImageResource(R.drawable.cancer);
+                    image = R.drawable.cancer;
                 }
                 if (value.equals("Lion")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Leo/Today";
-                    ivImage.setImageResource(R.drawable.lion);
+                    image = R.drawable.lion;
                 }
                 if (value.equals("Vierge")) {
                     URL="http://www.al-abraj.com/Abraj/Daily/General/Virgo/Today";
-                    ivImage.setImageResource(R.drawable.vierge);
+                    image = R.drawable.vierge;
                 }
                 if (value.equals("Balance")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Libra/Today";
-                    ivImage.setImageResource(R.drawable.balance);
+                    image = R.drawable.balance;
                 }
                 if (value.equals("Scorpion")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Scorpio/Today";
-                    ivImage.setImageResource(R.drawable.scorpion);
+                    image = R.drawable.scorpion;
                 }
                 if (value.equals("Sagittaire")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Sagittarius/Today";
-                    ivImage.setImageResource(R.drawable.sagittaire);
+                    image = R.drawable.sagittaire;
                 }
                 if (value.equals("Capricorne")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Capricorn/Today";
-                    ivImage.setImageResource(R.drawable.capricorne);
+                    image = R.drawable.capricorne;
                 }
                 if (value.equals("Verseau")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Aquarius/Today";
-                    ivImage.setImageResource(R.drawable.verseau);
+                    image = R.drawable.verseau;
                 }
                 if (value.equals("Poisson")) {
                     URL ="http://www.al-abraj.com/Abraj/Daily/General/Pisces/Today";
-                    ivImage.setImageResource(R.drawable.poisson);
+                    image = R.drawable.poisson;
                 }
 
                 Document document = Jsoup.connect(URL).get();
@@ -159,6 +170,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                 tvID.setText(result.get(0));
             }
             // The image is shown and the spinner closed whether or not text arrived.
+            ivImage.setImageResource(image);
             ivImage.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
         }

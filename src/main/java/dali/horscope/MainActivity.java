@@ -20,6 +20,7 @@ public class MainActivity extends AppCompatActivity {
 
     private RelativeLayout ibBelier, ibTaureau, ibGemeau,ibCancer,ibLion,ibVierge,ibBalance,ibScorpion,ibSagittaire,ibCapricorne,ibVerseau,ibPoisson;
     private InterstitialAd interstitial ;
+    private Handler handler;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
         // This Handler is created on the UI thread in onCreate, so the posted Runnable also runs
         // on the UI thread.
-        final Handler handler = new Handler();
+        handler = new Handler();
 
         // The interstitial field stays null until this Runnable runs. Anything reading it before
         // then must not assume it is set.
@@ -61,8 +62,8 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         };
-        // Runs 4000 ms after onCreate. The callback is never removed here, so it still fires if
-        // the user has already opened a sign by then.
+        // Runs 4000 ms after onCreate. The callback is removed only in onDestroy, so it still
+        // fires if the user has already opened a sign by then.
         handler.postDelayed(showInterstitial,4000);
 
         // Each extra value must match exactly one of the keys HoroscopeActivity compares against.
@@ -174,6 +175,12 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(staticActivity);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

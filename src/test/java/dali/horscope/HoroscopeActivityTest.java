@@ -21,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import site.HoroscopeSite;
 
@@ -42,6 +46,7 @@ public class HoroscopeActivityTest {
     @Rule
     public TemporaryFolder texts = new TemporaryFolder();
     private HttpServer site;
+    private final List<Runnable> fetches = new ArrayList<>();
 
     @Before
     public void startSite() throws Exception {
@@ -71,6 +76,16 @@ public class HoroscopeActivityTest {
         return activity;
     }
 
+    /** Runs the held fetches, each on a thread of its own, then the page's UI thread. */
+    private void runFetches() throws InterruptedException {
+        for (Runnable fetch : fetches) {
+            Thread thread = new Thread(fetch);
+            thread.start();
+            thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static int picture(HoroscopeActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
     }
@@ -92,6 +107,29 @@ public class HoroscopeActivityTest {
         HoroscopeActivity activity = openAndWait(2);
         assertEquals("", text(activity));
         assertEquals(R.drawable.gemaux, picture(activity));
+    }
+
+    @Test
+    public void aFetchThatStartsOnceThePageIsShownShowsTheSign() throws Exception {
+        Files.write(new File(texts.getRoot(), "Virgo.txt").toPath(), "Vierge".getBytes("UTF-8"));
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class,
+                MainActivityTest.open(5)).setup().get();
+        runFetches();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Vierge", text(activity));
+        assertEquals(R.drawable.vierge, picture(activity));
+    }
+
+    @Test
+    public void leavingThePageWhileItLoadsClosesTheSpinner() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        ActivityController<HoroscopeActivity> page = Robolectric.buildActivity(HoroscopeActivity.class,
+                MainActivityTest.open(5)).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        page.pause().stop().destroy();
+        assertFalse(spinner.isShowing());
+        runFetches();
     }
 
     @Test
