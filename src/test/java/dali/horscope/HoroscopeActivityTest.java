@@ -60,16 +60,14 @@ public class HoroscopeActivityTest {
         site.stop(0);
     }
 
-    /** Opens the sign of tile i as MainActivity does, and waits for the page's spinner to close. */
+    /** Opens the sign of tile i as MainActivity does, runs its fetch once the page is shown, and checks the spinner closed. */
     private HoroscopeActivity openAndWait(int i) throws InterruptedException {
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
         HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class,
                 MainActivityTest.open(i)).setup().get();
         Dialog spinner = ShadowDialog.getLatestDialog();
         assertEquals("تحميل...", shadowOf((ProgressDialog) spinner).getMessage().toString());
-        for (int n = 0; n < 200 && spinner.isShowing(); n++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        runFetches();
         assertFalse(spinner.isShowing());
         ImageView image = activity.findViewById(R.id.imageView);
         assertEquals(View.VISIBLE, image.getVisibility());
@@ -107,18 +105,6 @@ public class HoroscopeActivityTest {
         HoroscopeActivity activity = openAndWait(2);
         assertEquals("", text(activity));
         assertEquals(R.drawable.gemaux, picture(activity));
-    }
-
-    @Test
-    public void aFetchThatStartsOnceThePageIsShownShowsTheSign() throws Exception {
-        Files.write(new File(texts.getRoot(), "Virgo.txt").toPath(), "Vierge".getBytes("UTF-8"));
-        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-        HoroscopeActivity activity = Robolectric.buildActivity(HoroscopeActivity.class,
-                MainActivityTest.open(5)).setup().get();
-        runFetches();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("Vierge", text(activity));
-        assertEquals(R.drawable.vierge, picture(activity));
     }
 
     @Test
