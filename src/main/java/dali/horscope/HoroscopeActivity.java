@@ -151,9 +151,9 @@ public class HoroscopeActivity extends AppCompatActivity {
 
                 Document document = Jsoup.connect(URL).get();
                 // Each element with class HoroDailyText adds one entry, in document order.
-                Elements jackpot = document.getElementsByClass("HoroDailyText");
-                for (Element topic : jackpot) {
-                    data.add(topic.text());
+                Elements dailyTexts = document.getElementsByClass("HoroDailyText");
+                for (Element dailyText : dailyTexts) {
+                    data.add(dailyText.text());
                 }
 
             } catch (Throwable t) {
