@@ -27,7 +27,7 @@ import org.jsoup.select.Elements;
  */
 public class HoroscopeActivity extends AppCompatActivity {
 
-    private TextView tvID ;
+    private TextView tvDailyText ;
     private String URL ="";
     private String value ;
     private ImageView ivImage;
@@ -36,7 +36,7 @@ public class HoroscopeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_horoscope);
-        tvID = (TextView)findViewById(R.id.textView13);
+        tvDailyText = (TextView)findViewById(R.id.textView13);
         ivImage = (ImageView)findViewById(R.id.imageView);
         Bundle extras = getIntent().getExtras();
         // With no extras, nothing is fetched and the layout stays as inflated.
@@ -168,7 +168,7 @@ public class HoroscopeActivity extends AppCompatActivity {
 
             // An empty result keeps the TextView's current text. Only the first entry is shown.
             if (result.size() != 0) {
-                tvID.setText(result.get(0));
+                tvDailyText.setText(result.get(0));
             }
             // The image is shown and the spinner closed whether or not text arrived.
             ivImage.setImageResource(image);
