@@ -39,7 +39,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
-    /** J2: the intent that a click on tile i starts. */
+    /** The intent that a click on tile i starts. */
     static Intent open(int i) {
         MainActivity activity = launch();
         activity.findViewById(TILES[i]).performClick();
